@@ -1,0 +1,6 @@
+package com.zalrovik.sdks;
+
+public final class R {
+    private R() {
+    }
+}
