@@ -112,6 +112,7 @@ public class YREPayActivity extends YREBaseActivity {
             }
             return;
         }
+        checkPayISFrist();
         String webUrl = "";
         // "web" asks the server for the web variant of the order; otherwise an empty string is
         // sent.

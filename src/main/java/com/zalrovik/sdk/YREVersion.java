@@ -24,7 +24,7 @@ public class YREVersion {
      * Posts game code, package name and platform to the init endpoint; the result reaches the
      * callback as true only for code "1000" with tag "1".
      */
-    void init(Activity context, ZALROVIK.YFSDKInitCallBack yfsdkInitCallBack) {
+    public void init(Activity context, ZALROVIK.YFSDKInitCallBack yfsdkInitCallBack) {
         // 初始化请求参数
         FormBody build = new FormBody.Builder()
                 .add("gc", YREHost.GC)

@@ -54,6 +54,8 @@ public class AessetsUtils {
             // config supplies it.
             AppInfoConfig.pay_type = jsonObject.optString("pay_type","");
 
+            // The asset values serve until the remote config, if it arrives, overrides them.
+            setSdkConfig();
             // Runs only after the asset values are set, because the remote URL is built from
             // AppInfoConfig.cdn.
             getSdkConfigByNetWork(context);
