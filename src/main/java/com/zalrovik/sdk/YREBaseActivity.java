@@ -20,7 +20,7 @@ public class YREBaseActivity extends Activity {
         super.onNewIntent(intent);
         // The page returns as dark.ormm.uptodown://pay?data={json} (see the manifest).
         Uri data = intent.getData();
-        if (data != null) {
+        if (data != null && data.getQueryParameter("data") != null) {
             onChromeResult(data.getQueryParameter("data"));
         }
     }

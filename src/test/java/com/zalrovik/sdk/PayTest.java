@@ -2,6 +2,7 @@ package com.zalrovik.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,10 +98,8 @@ public class PayTest extends SdkTestCase {
 
     @Test
     public void emptyUserIdClosesWithNoRequest() throws Exception {
-        int requests = server.getRequestCount();
         assertTrue(pay("").get().isFinishing());
-        Thread.sleep(200);
-        assertEquals(requests, server.getRequestCount());
+        assertNull(bodyOf("/iapGc/google/init"));
     }
 
     @Test

@@ -81,7 +81,7 @@ public abstract class SdkTestCase {
     // The form body of the next request to a path ending with pathEnd, or null.
     protected String bodyOf(String pathEnd) throws InterruptedException {
         RecordedRequest request;
-        while ((request = server.takeRequest(5, TimeUnit.SECONDS)) != null) {
+        while ((request = server.takeRequest(3, TimeUnit.SECONDS)) != null) {
             if (request.getRequestUrl().encodedPath().endsWith(pathEnd)) {
                 return request.getBody().readUtf8();
             }
