@@ -398,7 +398,7 @@ public class YREPayActivity extends YREBaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Records whether a web page was opened; mUrl is static and not assigned here.
+        // Records whether a web page was opened; initWB sets the static mUrl.
         mIsShowed = mUrl != null;
     }
 
@@ -440,6 +440,7 @@ public class YREPayActivity extends YREBaseActivity {
         settings.setAllowFileAccessFromFileURLs(false); // 不允许通过file url加载的Javascript读取其他的本地文件
         settings.setAllowUniversalAccessFromFileURLs(false); // 不允许通过file url加载的Javascript访问任意来源
         settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE); // 混合内容兼容模式
+        mUrl = url;
         mWebView.loadUrl(url);
     }
 }

@@ -48,8 +48,14 @@ public class YREVersion {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // The body is read on the network thread before switching threads; string() can be
-                // called only once per response.
-                String result = response.body().string();
+                // called only once per response, and a failed read counts as a failed request.
+                String result;
+                try {
+                    result = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 context.runOnUiThread(() -> {
                     try {
                         JSONObject jsonObject = new JSONObject(result);

@@ -217,7 +217,11 @@ public class CoreManager {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                listener.onSuccess(response.body().string());
+                try {
+                    listener.onSuccess(response.body().string());
+                } catch (IOException e) {
+                    listener.onFailure(e);
+                }
             }
         });
     }
