@@ -86,13 +86,13 @@ public class YREPayActivity extends YREBaseActivity {
         mData = result;
         super.onChromeResult(result);
         try {
-            JSONObject jsonObject1 = new JSONObject(result);
+            JSONObject resultJson = new JSONObject(result);
             // Both checks run: a result with both keys starts the web payment request and also
             // finishes the activity.
-            if (jsonObject1.has("isGooglePay")) {
+            if (resultJson.has("isGooglePay")) {
                 pay(true);
             }
-            if (jsonObject1.has("type")) {
+            if (resultJson.has("type")) {
                 mActivity.finish();
             }
         } catch (JSONException e) {
@@ -103,7 +103,7 @@ public class YREPayActivity extends YREBaseActivity {
     }
 
     // 支付请求
-    private void pay(boolean iswwb) {
+    private void pay(boolean isWeb) {
         // With no user id there is nothing to request, so the screen closes without a network
         // call.
         if (TextUtils.isEmpty(userId)) {
@@ -116,7 +116,7 @@ public class YREPayActivity extends YREBaseActivity {
         String webUrl = "";
         // "web" asks the server for the web variant of the order; otherwise an empty string is
         // sent.
-        if (iswwb) {
+        if (isWeb) {
             webUrl = "web";
         }
         showDialog();
@@ -374,8 +374,8 @@ public class YREPayActivity extends YREBaseActivity {
                         JSONObject jsonObject = new JSONObject(result);
                         String code = jsonObject.getString("code");
                         if (code.equals("1000")) {
-                            String isPay = jsonObject.getString("first_pay");// "1" 表示第一次付费
-                            SharedPreferencesSingleton.getInstance(YREPayActivity.this).saveString("first_pay", isPay);
+                            String firstPay = jsonObject.getString("first_pay");// "1" 表示第一次付费
+                            SharedPreferencesSingleton.getInstance(YREPayActivity.this).saveString("first_pay", firstPay);
                         }
                     } catch (Exception e) {
                         FirebaseCrashlytics.getInstance().recordException(e);

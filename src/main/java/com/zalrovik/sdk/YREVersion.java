@@ -26,16 +26,16 @@ public class YREVersion {
      */
     public void init(Activity context, ZALROVIK.YFSDKInitCallBack yfsdkInitCallBack) {
         // 初始化请求参数
-        FormBody build = new FormBody.Builder()
+        FormBody formBody = new FormBody.Builder()
                 .add("gc", YREHost.GC)
                 .add("pck", context.getPackageName())
                 .add("os", "android")
                 .build();
         Request request = new Request.Builder()
                 .url(YREHost.YF_INIT)
-                .post(build).build();
+                .post(formBody).build();
         OkHttpClient okHttpClient = new OkHttpClient();
-        printRequestBodyParameters(YREHost.YF_INIT, build);
+        printRequestBodyParameters(YREHost.YF_INIT, formBody);
         okHttpClient.newCall(request).enqueue(new Callback() {
 
             @Override
