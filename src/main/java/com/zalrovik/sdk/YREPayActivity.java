@@ -2,6 +2,7 @@ package com.zalrovik.sdk;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -414,15 +415,14 @@ public class YREPayActivity extends YREBaseActivity {
 
     private void initWB(String url) {
         mWebView = new WebView(this);
-        // -1 is MATCH_PARENT, so the page fills the whole screen.
-        mWebView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        mWebView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         setContentView(mWebView);
         // Registered before loadUrl so the page can call the bridge as soon as its scripts run.
         mWebView.addJavascriptInterface(new WebViewJsInterface(), "Callback");
         // webview的常用设置
         mWebView.setHorizontalScrollBarEnabled(false);// 水平不显示
         mWebView.setVerticalScrollBarEnabled(false); // 垂直不显示
-        mWebView.setBackgroundColor(0);// 透明背景
+        mWebView.setBackgroundColor(Color.TRANSPARENT);// 透明背景
         WebSettings settings = mWebView.getSettings();
         settings.setJavaScriptEnabled(true);//开启Js
         settings.setJavaScriptCanOpenWindowsAutomatically(true); // 设置js可以直接打开窗口，如window.open()，默认为false
