@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-public class JobsTest extends SdkTestCase {
+public class ZALROVIKTest extends SdkTestCase {
     private final ZALROVIK sdk = ZALROVIK.getInstance();
 
     @Before
